@@ -1,0 +1,66 @@
+package eu.telvobex.screen.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlyingCameraApi14Test {
+
+	private final ServiceController<FlyingCameraApi14> controller =
+			Robolectric.buildService(FlyingCameraApi14.class).create();
+	private final FlyingCameraApi14 service = controller.get();
+	private final SurfaceTexture texture = new SurfaceTexture(0);
+
+	@Test
+	public void startedServiceOverlaysHalfTransparentPreviewUntilStopped() {
+		ShadowWindowManagerImpl wm = Shadow.extract(service.wm);
+		assertEquals(1, wm.getViews().size());
+		WindowManager.LayoutParams lp = (WindowManager.LayoutParams) service.myView.getLayoutParams();
+		assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, lp.type);
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, lp.width);
+		assertTrue((lp.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
+		assertTrue(FlyingCameraApi14.textView instanceof TextureViewCustom);
+		assertEquals(0.5f, FlyingCameraApi14.textView.getAlpha(), 0f);
+
+		// Stands in for the renderer, which gives the attached view its texture.
+		FlyingCameraApi14.textView.setSurfaceTexture(texture);
+		service.onSurfaceTextureAvailable(texture, 480, 800);
+		ShadowCamera camera = shadowOf(service.camera);
+		assertTrue(camera.isPreviewing());
+		assertEquals(90, camera.getDisplayOrientation());
+
+		controller.destroy();
+
+		assertTrue(wm.getViews().isEmpty());
+		assertFalse(camera.isPreviewing());
+		assertTrue(camera.isReleased());
+	}
+
+	@Test
+	public void sizeChangeSetsPreviewSizeAndKeepsPreviewing() {
+		service.onSurfaceTextureAvailable(texture, 480, 800);
+
+		service.onSurfaceTextureSizeChanged(texture, 1280, 720);
+
+		Camera.Size size = service.camera.getParameters().getPreviewSize();
+		assertEquals(1280, size.width);
+		assertEquals(720, size.height);
+		assertTrue(shadowOf(service.camera).isPreviewing());
+	}
+}

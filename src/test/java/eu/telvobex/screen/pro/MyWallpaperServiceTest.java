@@ -61,6 +61,7 @@ public class MyWallpaperServiceTest {
 		assertTrue(camera.isPreviewing());
 		assertEquals(90, camera.getDisplayOrientation());
 		assertSame(engine.hold, camera.getPreviewDisplay());
+		// The wrapper ignores this; the wallpaper's own holder throws on it.
 		engine.hold.setKeepScreenOn(true);
 	}
 

@@ -98,6 +98,8 @@ public class FlyingCameraApi14 extends Service implements TextureView.SurfaceTex
 
 		Log.d("SurfaceTexture", "Created");
 		camera = Camera.open();
+		// Without a back-facing camera there is nothing to preview.
+		if (camera == null) return;
 		try {
 			// start set preview
 			camera.setPreviewTexture(surface);
@@ -116,10 +118,14 @@ public class FlyingCameraApi14 extends Service implements TextureView.SurfaceTex
 	@Override
 	public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width,
 			int height) {
-		// The preview is restarted after the new size is applied.
+		if (camera == null) return;
+		// The preview is stopped while the new size is applied, then restarted. A size the camera
+		// does not support is skipped and the current one kept.
+		camera.stopPreview();
 		Camera.Parameters params=camera.getParameters();
 		//set new params from surface
-		params.setPreviewSize(width,height);
+		if (params.getSupportedPreviewSizes().contains(camera.new Size(width, height)))
+			params.setPreviewSize(width,height);
 		//set params
 		camera.setParameters(params);
 		//start surface
@@ -130,11 +136,12 @@ public class FlyingCameraApi14 extends Service implements TextureView.SurfaceTex
 		Log.d("SurfaceTexture", "Destroyd");
 	    // The preview must stop before release. The camera is opened again only when a new surface
 	    // texture becomes available.
-	    camera.stopPreview();
-	    camera.release();
-		// Returning false leaves releasing the SurfaceTexture to this listener, not the
-		// TextureView.
-		return false;
+	    if (camera != null) {
+	    	camera.stopPreview();
+	    	camera.release();
+	    }
+		// Returning true lets the TextureView release the SurfaceTexture.
+		return true;
 	}
 
 	@Override

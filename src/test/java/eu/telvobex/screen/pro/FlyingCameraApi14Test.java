@@ -2,6 +2,7 @@ package eu.telvobex.screen.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -53,14 +57,36 @@ public class FlyingCameraApi14Test {
 	}
 
 	@Test
-	public void sizeChangeSetsPreviewSizeAndKeepsPreviewing() {
+	public void sizeChangeSetsOnlySupportedPreviewSizesAndKeepsPreviewing() {
 		service.onSurfaceTextureAvailable(texture, 480, 800);
 
+		service.onSurfaceTextureSizeChanged(texture, 320, 240);
 		service.onSurfaceTextureSizeChanged(texture, 1280, 720);
 
 		Camera.Size size = service.camera.getParameters().getPreviewSize();
-		assertEquals(1280, size.width);
-		assertEquals(720, size.height);
+		assertEquals(320, size.width);
+		assertEquals(240, size.height);
 		assertTrue(shadowOf(service.camera).isPreviewing());
+	}
+
+	@Test
+	@Config(shadows = NoBackCamera.class)
+	public void withoutBackCameraTheOverlayStillStartsAndStops() {
+		FlyingCameraApi14.textView.setSurfaceTexture(texture);
+		service.onSurfaceTextureAvailable(texture, 480, 800);
+		service.onSurfaceTextureSizeChanged(texture, 320, 240);
+
+		controller.destroy();
+
+		assertNull(service.camera);
+	}
+
+	/** A device whose Camera.open() finds no back-facing camera. */
+	@Implements(Camera.class)
+	public static class NoBackCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			return null;
+		}
 	}
 }

@@ -33,7 +33,7 @@ public class FlyingCameraApi14 extends Service implements TextureView.SurfaceTex
 	public View myView,myView1;
 	public WindowManager wm;
 	ImageView iv;
-	public static TextureView textView;
+	public static TextureView textureView;
 	//Camera
 	public Camera camera;
 	//Surface
@@ -47,7 +47,7 @@ public class FlyingCameraApi14 extends Service implements TextureView.SurfaceTex
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	/*
@@ -61,7 +61,7 @@ public class FlyingCameraApi14 extends Service implements TextureView.SurfaceTex
 		int height = ViewGroup.LayoutParams.FILL_PARENT;
 		// Full-screen system overlay that never takes focus, with a transparent pixel format so
 		// the half-alpha preview blends with the windows underneath.
-		WindowManager.LayoutParams LP = new WindowManager.LayoutParams(
+		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
 				width, height, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
 				WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
 						| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
@@ -70,15 +70,15 @@ public class FlyingCameraApi14 extends Service implements TextureView.SurfaceTex
 		this.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		myView = inflater.inflate(R.layout.camera_surfaceapi14, null);
 		myView1 = inflater.inflate(R.layout.main, null);
-		textView = (TextureView) myView.findViewById(R.id.textureView1);
+		textureView = myView.findViewById(R.id.textureView1);
 		//allert texture
-		textView.setSurfaceTextureListener(this);
+		textureView.setSurfaceTextureListener(this);
 		//alpha mod
-		textView.setAlpha((float) 0.5);
-		texture = textView.getSurfaceTexture();
+		textureView.setAlpha(0.5f);
+		texture = textureView.getSurfaceTexture();
 		// The listener is set before the view is attached, so the surface callback that opens the
 		// camera cannot be missed.
-		wm.addView(myView, LP);
+		wm.addView(myView, layoutParams);
 	}
 	@Override
 	public void onDestroy() {

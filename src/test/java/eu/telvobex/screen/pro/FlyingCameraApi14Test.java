@@ -39,11 +39,11 @@ public class FlyingCameraApi14Test {
 		assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, lp.type);
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, lp.width);
 		assertTrue((lp.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
-		assertTrue(FlyingCameraApi14.textView instanceof TextureViewCustom);
-		assertEquals(0.5f, FlyingCameraApi14.textView.getAlpha(), 0f);
+		assertTrue(FlyingCameraApi14.textureView instanceof TextureViewCustom);
+		assertEquals(0.5f, FlyingCameraApi14.textureView.getAlpha(), 0f);
 
 		// Stands in for the renderer, which gives the attached view its texture.
-		FlyingCameraApi14.textView.setSurfaceTexture(texture);
+		FlyingCameraApi14.textureView.setSurfaceTexture(texture);
 		service.onSurfaceTextureAvailable(texture, 480, 800);
 		ShadowCamera camera = shadowOf(service.camera);
 		assertTrue(camera.isPreviewing());
@@ -72,7 +72,7 @@ public class FlyingCameraApi14Test {
 	@Test
 	@Config(shadows = NoBackCamera.class)
 	public void withoutBackCameraTheOverlayStillStartsAndStops() {
-		FlyingCameraApi14.textView.setSurfaceTexture(texture);
+		FlyingCameraApi14.textureView.setSurfaceTexture(texture);
 		service.onSurfaceTextureAvailable(texture, 480, 800);
 		service.onSurfaceTextureSizeChanged(texture, 320, 240);
 

@@ -71,7 +71,7 @@ public class MyWallpaperService extends WallpaperService {
 		/**
 		 * orientation change, ignored
 		 */
-		public void onOrientationChanged(int arg0) {
+		public void onOrientationChanged(int orientation) {
 			
 		}
 
@@ -109,12 +109,12 @@ public class MyWallpaperService extends WallpaperService {
 		public void setDisplayOrientation(Camera camera, int angle)   {
 			// Reflection lets this run where setDisplayOrientation does not exist. Any failure is
 			// ignored and leaves the preview unrotated.
-			Method downPolymorphic;
+			Method setDisplayOrientationMethod;
 			try
 			{
-				downPolymorphic = camera.getClass().getMethod("setDisplayOrientation", new Class[] { int.class });
-				if (downPolymorphic != null)
-					downPolymorphic.invoke(camera, new Object[] { angle });
+				setDisplayOrientationMethod = camera.getClass().getMethod("setDisplayOrientation", int.class);
+				if (setDisplayOrientationMethod != null)
+					setDisplayOrientationMethod.invoke(camera, angle);
 			}
 			catch (Exception e1){
 
@@ -202,8 +202,8 @@ public class MyWallpaperService extends WallpaperService {
 	            return surfaceHolder.lockCanvas();
 	        }
 
-	        public Canvas lockCanvas(Rect arg0) {
-	            return surfaceHolder.lockCanvas(arg0);
+	        public Canvas lockCanvas(Rect dirty) {
+	            return surfaceHolder.lockCanvas(dirty);
 	        }
 
 	        public void removeCallback(Callback callback) {
@@ -218,7 +218,7 @@ public class MyWallpaperService extends WallpaperService {
 	            surfaceHolder.setFormat(format);
 	        }
 
-	        public void setKeepScreenOn(boolean bool) {
+	        public void setKeepScreenOn(boolean screenOn) {
 
 	        }
 
